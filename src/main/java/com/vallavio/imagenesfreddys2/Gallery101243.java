@@ -534,8 +534,8 @@ public class Gallery101243 extends AndromoActivity
                                                     }
                                                 }
                                             };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message).a(buttonListener).b(buttonListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
                             } else {
                                 // Request permission. It's possible this can be auto answered if device policy sets the permission
                                 ActivityCompat.requestPermissions(Gallery101243.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
