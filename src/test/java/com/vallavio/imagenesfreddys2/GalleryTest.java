@@ -10,16 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +42,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -126,57 +121,6 @@ public class GalleryTest
         throw new AssertionError("no entry in group " + group);
     }
 
-    // MediaStore as a device gives it to this app (target 28, legacy storage): a new row may name its file
-    public static class LegacyMediaStore extends ContentProvider
-    {
-        final List<String> paths = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
-        {
-            MatrixCursor rows = new MatrixCursor(projection);
-            if (paths.contains(selectionArgs[0])) rows.addRow(new Object[]{paths.indexOf(selectionArgs[0]) + 1});
-            return rows;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values)
-        {
-            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-            return ContentUris.withAppendedId(uri, paths.size());
-        }
-
-        @Override
-        public boolean onCreate()
-        {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri)
-        {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs)
-        {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
-        {
-            return 0;
-        }
-    }
-
-    static LegacyMediaStore grantStorage()
-    {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildContentProvider(LegacyMediaStore.class).create(MediaStore.AUTHORITY).get();
-    }
-
     static File copy(String name)
     {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -234,7 +178,7 @@ public class GalleryTest
     @Test
     public void wallpaperCopiesThePhotoAndOffersItToSetAs() throws Exception
     {
-        LegacyMediaStore mediaStore = grantStorage();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = launch();
         for (String name : new String[]{"wallpaper.jpg", "wallpaper1.jpg"})
         {
@@ -245,14 +189,17 @@ public class GalleryTest
             Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
             assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
-            assertEquals(copy(name).getAbsolutePath(), mediaStore.paths.get((int) ContentUris.parseId(attach.getData()) - 1));
         }
+        // Each copy got its MediaStore row (the app targets SDK 28, whose MediaStore rows may name their file)
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(app().getContentResolver()).getInsertStatements();
+        assertEquals(copy("wallpaper.jpg").getAbsolutePath(), rows.get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        assertEquals(copy("wallpaper1.jpg").getAbsolutePath(), rows.get(1).getContentValues().getAsString(MediaStore.Images.Media.DATA));
     }
 
     @Test
     public void wallpaperIsSetDirectlyWhenNoAppTakesTheChooser() throws Exception
     {
-        grantStorage();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app()).checkActivities(true);
         Activity activity = launch();
         activity.onContextItemSelected(entry(longPress(activity, 3), 1));
@@ -287,7 +234,7 @@ public class GalleryTest
         assertEquals(2, shadowOf(again).getLastRequestedPermission().requestCode);
 
         // Granting the first request runs the copy
-        grantStorage();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertArrayEquals(asset("photo_2.jpg"), read(new FileInputStream(copy("wallpaper.jpg"))));
     }
