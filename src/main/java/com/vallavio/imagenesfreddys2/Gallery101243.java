@@ -246,8 +246,8 @@ public class Gallery101243 extends AndromoActivity
                     String outputFilePath = uniqueFilePath(path, filename, extension);
                     if (outputFilePath != null) {
                         // The URI is set before the copy runs, so it is returned even when the
-                        // copy throws; setImageAs checks file.exists() before inserting a
-                        // MediaStore row.
+                        // copy throws; a failed copy is deleted, and setImageAs checks
+                        // file.exists() before inserting a MediaStore row.
                         outputUriLocal = Uri.parse(outputFilePath);
                     }
                     File outputFileLocal = null;
@@ -265,6 +265,7 @@ public class Gallery101243 extends AndromoActivity
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUriLocal));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            outputFileLocal.delete();
                         }
                     }
                 }
@@ -359,13 +360,14 @@ public class Gallery101243 extends AndromoActivity
                     String photoName = getAssetPath(itemId);
                     if (photoName != "")
                     {
+                        InputStream imgStream = null;
                         try
                         {
                             // The flag is raised before setStream so the WALLPAPER_CHANGED
                             // broadcast that follows finds it true and shows the success toast; it
                             // is lowered again on failure.
                             wallpaperPending = true;
-                            InputStream imgStream = getResources().getAssets().open(photoName);
+                            imgStream = getResources().getAssets().open(photoName);
                             // Set Wallpaper
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                             wallpaperManager.setStream(imgStream);
@@ -375,6 +377,15 @@ public class Gallery101243 extends AndromoActivity
                         {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        }
+                        finally
+                        {
+                            try
+                            {
+                                if (imgStream != null) imgStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -406,6 +417,7 @@ public class Gallery101243 extends AndromoActivity
                             values.put(MediaStore.Images.Media.DATA, path);
                             imageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cur != null) cur.close();
                         if (imageURI != null) // Start Activity
                         {
                             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -426,9 +438,10 @@ public class Gallery101243 extends AndromoActivity
                                     // No chooser available: set the wallpaper directly
                                     try {
                                         if (photoName != "") {
+                                            InputStream imgStream = null;
                                             try {
                                                 wallpaperPending = true;
-                                                InputStream imgStream = getResources().getAssets().open(photoName);
+                                                imgStream = getResources().getAssets().open(photoName);
                                                 // Set Wallpaper
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(imgStream);
@@ -436,6 +449,12 @@ public class Gallery101243 extends AndromoActivity
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                            } finally {
+                                                try {
+                                                    if (imgStream != null) imgStream.close();
+                                                } catch (IOException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         }
                                     } catch (NullPointerException npe) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -182,7 +183,11 @@ public class GalleryTest
         Activity activity = launch();
         for (String name : new String[]{"wallpaper.jpg", "wallpaper1.jpg"})
         {
+            // The MediaStore lookup finds no row for the new copy, and its cursor is closed after
+            RoboCursor lookup = new RoboCursor();
+            shadowOf(app().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, lookup);
             activity.onContextItemSelected(entry(longPress(activity, 0), 1));
+            assertTrue(lookup.isClosed());
             assertArrayEquals(asset("photo_1.jpg"), read(new FileInputStream(copy(name))));
             Intent chooser = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
