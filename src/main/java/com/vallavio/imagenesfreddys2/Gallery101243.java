@@ -232,7 +232,7 @@ public class Gallery101243 extends AndromoActivity
                 File picturesDirectory;
                 // getExternalStoragePublicDirectory exists only from API 8; older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + appName);
                 } else {
                     picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + appName);
@@ -353,7 +353,7 @@ public class Gallery101243 extends AndromoActivity
         // through an ATTACH_DATA chooser.
         if (canSetWallpaper)
         {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isDirectSetDisabled())
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isDirectSetDisabled())
             {
                 if (canSetWallpaper)
                 {
@@ -524,9 +524,8 @@ public class Gallery101243 extends AndromoActivity
     {
         final int itemId = item.getItemId();
         boolean selectionHandled = false;
-        // A position of -1 (no adapter position) is handed to the superclass rather than used as a
-        // photo index.
-        if (itemId != -1) {
+        // A position of NO_POSITION is handed to the superclass rather than used as a photo index.
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
@@ -542,10 +541,9 @@ public class Gallery101243 extends AndromoActivity
                                                 public final void onClick(DialogInterface dialog,
                                                                           int id) {
                                                     switch (id) {
-                                                        // -1 is DialogInterface.BUTTON_POSITIVE; only the
-                                                        // positive button requests the permission, and any
-                                                        // other button just closes the dialog.
-                                                        case -1:
+                                                        // Only the positive button requests the permission,
+                                                        // and any other button just closes the dialog.
+                                                        case DialogInterface.BUTTON_POSITIVE:
                                                             ActivityCompat.requestPermissions(Gallery101243.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
                                                             break;
                                                         default:
