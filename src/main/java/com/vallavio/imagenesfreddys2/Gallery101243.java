@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -20,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -72,12 +72,10 @@ public class Gallery101243 extends AndromoActivity
         private BitmapCache bitmapCache = null;
 
         // Create the array of thumbnail filenames
-        int photoIndexArrayId = R.array.Gallery101243_photo_index_files;
         /**
-         * These initializers run for each adapter and read resources from the enclosing activity.
+         * This initializer runs for each adapter and reads resources from the enclosing activity.
          */
-        Resources resources = getResources();
-        String[] photoNames = resources.getStringArray(photoIndexArrayId);
+        String[] photoNames = getResources().getStringArray(R.array.Gallery101243_photo_index_files);
 
 
         public PhotoAdapter(Context context)
@@ -143,7 +141,7 @@ public class Gallery101243 extends AndromoActivity
                     itemView.setOnCreateContextMenuListener(this);
                 }
                 // Size the thumbnail
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // thumbnailSize must already be set when holders are created; onCreate
@@ -158,7 +156,7 @@ public class Gallery101243 extends AndromoActivity
             public final void onClick(View view)
             {
                 // Start a new contentActivity passing the position of the selected file
-                int  position = this.getAdapterPosition();
+                int position = this.getAdapterPosition();
                 try
                 {
                     // The content activity is loaded by name; if the class is absent the click
@@ -173,7 +171,6 @@ public class Gallery101243 extends AndromoActivity
                 }
                 catch (ClassNotFoundException e)
                 {
-                    ;
                 }
             }
 
@@ -327,7 +324,7 @@ public class Gallery101243 extends AndromoActivity
             // The error is logged and rethrown, so copyAssetToGallery's catch decides what happens
             // and skips the scan broadcast.
             e.printStackTrace();
-            throw (e);
+            throw e;
         } finally
         {
             try
@@ -338,10 +335,9 @@ public class Gallery101243 extends AndromoActivity
                 if (output != null) output.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                throw (e);
+                throw e;
             }
         }
-        return;
     }
 
 
@@ -490,9 +486,7 @@ public class Gallery101243 extends AndromoActivity
     @Override
     public String[] getParentClassNamesArray()
     {
-        Resources resources = this.getResources();
-        String[] parentClasseNames = resources.getStringArray(R.array.activity_000_classes);
-        return parentClasseNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -551,7 +545,7 @@ public class Gallery101243 extends AndromoActivity
                                                     }
                                                 }
                                             };
-                                new android.support.v7.app.AlertDialog.Builder(this)
+                                new AlertDialog.Builder(this)
                                         .setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
                             } else {
                                 // Request permission. It's possible this can be auto answered if device policy sets the permission
@@ -612,7 +606,7 @@ public class Gallery101243 extends AndromoActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Monitor changes to walpapers
+        // Monitor changes to wallpapers
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or an
         // unregister without a registration throws IllegalArgumentException.
@@ -627,7 +621,7 @@ public class Gallery101243 extends AndromoActivity
         setToolbarTitle(R.string.Gallery101243_activity_title);
 
         // Find the RecyclerView
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         // Without a recycler in the layout the grid setup is skipped, but ads are still loaded.
         if (recyclerView != null)
@@ -638,8 +632,7 @@ public class Gallery101243 extends AndromoActivity
         // Worked example: a 1000x1800 screen gives min(333, 600) = 333, so 1000 / 333 = 3 columns.
         // Since 3 < 3.003 the count rounds up to 4, and the size becomes 1000 / 4 = 250, so the
         // tiles fill the width with no leftover strip.
-        int minSquareThumb = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-        thumbnailSize = minSquareThumb;
+        thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
         columnCount = display.getWidth() / thumbnailSize;
         if (columnCount < (double)display.getWidth() / thumbnailSize)
         {
@@ -683,7 +676,7 @@ public class Gallery101243 extends AndromoActivity
         recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
